@@ -28,7 +28,7 @@ class EndpointsAsyncTask extends AsyncTask<Parameters, Void, List> {
     protected List doInBackground(Parameters... params) {
         if(myApiService == null) {  // Only do this once
             MyApi.Builder builder = new MyApi.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null)
-                    .setRootUrl("https://api-host.example/_ah/api/")
+                    .setRootUrl(System.getProperty("radar.api", "https://api-host.example/_ah/api/"))
                     .setGoogleClientRequestInitializer(new GoogleClientRequestInitializer() {
                         @Override
                         public void initialize(AbstractGoogleClientRequest<?> abstractGoogleClientRequest) throws IOException {

@@ -189,7 +189,7 @@ public class radar extends Fragment implements SensorEventListener {
                     Double longitude = mLastLocation.getLongitude();
                     // This query puts longitude before latitude, unlike the elevation query. It
                     // asks for METARs within 50 of the fix from the last half hour.
-                    URL url = new URL("https://www.aviationweather.gov/adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&radialDistance=50;" + longitude.toString() + "," + latitude.toString() + "&hoursBeforeNow=0.5");
+                    URL url = new URL(System.getProperty("radar.metar", "https://www.aviationweather.gov") + "/adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&radialDistance=50;" + longitude.toString() + "," + latitude.toString() + "&hoursBeforeNow=0.5");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(10000 /* milliseconds */);
                     conn.setConnectTimeout(15000 /* milliseconds */);
