@@ -21,14 +21,15 @@ import backend.Backend;
  * The host's part in the tests: the stand-in servers on this machine, GPS fixes and the clock.
  */
 class Host {
-    static String api;
+    static MyApi service;
 
     /** Starts the stand-in backend and METAR server once and points the app at them. */
     static void start() throws IOException {
-        if (api == null) {
+        if (service == null) {
             String root = "http://127.0.0.1:" + Backend.start(0, Paths.get("stubs/server/stations.csv")).getAddress().getPort();
             System.setProperty("radar.metar", root);
-            System.setProperty("radar.api", api = root + "/_ah/api/");
+            System.setProperty("radar.api", root + "/_ah/api/");
+            service = new MyApi.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null).setRootUrl(root + "/_ah/api/").build();
         }
         radar.range = 40;
         radar.mode = 0;
@@ -39,13 +40,11 @@ class Host {
 
     /** Reports another aircraft to the backend, as the app does, and returns what it sees. */
     static List<List<Double>> report(String id, double latitude, double longitude, double feet, int mode) throws IOException {
-        return new MyApi.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null).setRootUrl(api).build()
-                .fetchData(longitude, latitude, feet, System.currentTimeMillis() / 1000, id, mode, 40).execute().getData();
+        return service.fetchData(longitude, latitude, feet, System.currentTimeMillis() / 1000, id, mode, 40).execute().getData();
     }
 
     static void destroy(String id) throws IOException {
-        new MyApi.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), null).setRootUrl(api).build()
-                .destroyData(id).execute();
+        service.destroyData(id).execute();
     }
 
     static void fix(LocationManager locationManager, double latitude, double longitude, double metres) {
