@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.NotificationCompat;
@@ -85,7 +86,7 @@ public class radar extends Fragment implements SensorEventListener {
     int imageView_width;
     Handler refreshscreen = new Handler();
     LocationManager locationManager;
-    Location mLastLocation;
+    volatile Location mLastLocation;
     Handler refreshelevation = new Handler();
     String id;
     Double latitude;
@@ -93,7 +94,7 @@ public class radar extends Fragment implements SensorEventListener {
     Double altitude;
     Double elevation;
     float speed;
-    String altimeter;
+    volatile String altimeter;
     /**
      * Each filtered sample moves only 1% of the way toward the new reading, so the compass turns
      * smoothly but lags behind fast turns.
@@ -180,13 +181,20 @@ public class radar extends Fragment implements SensorEventListener {
             }
         }
     };
-    Handler mUpdateMETARhandler = new Handler();
+    // The METAR loop's blocking HTTP runs on its own thread, so a slow server never holds up the
+    // screen. The thread ends in onDestroy.
+    HandlerThread mUpdateMETARthread = new HandlerThread("METAR");
+    {
+        mUpdateMETARthread.start();
+    }
+    Handler mUpdateMETARhandler = new Handler(mUpdateMETARthread.getLooper());
     private Runnable UpdateMETARThread = new Runnable() {
         public void run() {
             try {
-                if (mLastLocation != null) {
-                    Double latitude = mLastLocation.getLatitude();
-                    Double longitude = mLastLocation.getLongitude();
+                Location fix = mLastLocation;
+                if (fix != null) {
+                    Double latitude = fix.getLatitude();
+                    Double longitude = fix.getLongitude();
                     // This query puts longitude before latitude, unlike the elevation query. It
                     // asks for METARs within 50 of the fix from the last half hour.
                     URL url = new URL(System.getProperty("radar.metar", "https://www.aviationweather.gov") + "/adds/dataserver_current/httpparam?dataSource=metars&requestType=retrieve&format=xml&radialDistance=50;" + longitude.toString() + "," + latitude.toString() + "&hoursBeforeNow=0.5");
@@ -225,7 +233,7 @@ public class radar extends Fragment implements SensorEventListener {
                         }
                         eventType = parser.next();
                     }
-
+                    conn.disconnect();
                 }
                 // Once an altimeter setting is known the METAR is refreshed every 10 minutes;
                 // without one it retries every 5 s.
@@ -430,9 +438,9 @@ public class radar extends Fragment implements SensorEventListener {
     private double getaltitude() {
         double res = -1;
         if (mPressure != null && altimeter != null) {
-            // Converts inHg to hPa (1 hPa = 0.02953 inHg), e.g. 29.92 inHg gives 1013.
-            float sea_level = Math.round(Double.parseDouble(altimeter) / 0.0295299830714);
-            float current_level = Math.round(sensorValuesPressure[0]);
+            // Converts inHg to hPa (1 hPa = 0.02953 inHg), e.g. 29.92 inHg gives 1013.2.
+            float sea_level = (float) (Double.parseDouble(altimeter) / 0.0295299830714);
+            float current_level = sensorValuesPressure[0];
             // getAltitude returns metres above the given sea-level pressure; multiply to get feet.
             res = SensorManager.getAltitude(sea_level, current_level) * 3.28084;
             System.out.println("Altitude: " + String.valueOf(res));
@@ -476,6 +484,7 @@ public class radar extends Fragment implements SensorEventListener {
             // Location
             if (locationManager != null) locationManager.removeUpdates(locationListener);
             mUpdateMETARhandler.removeCallbacks(UpdateMETARThread);
+            mUpdateMETARthread.quit();
             mHandler.removeCallbacks(timerThread);
             clearStatus();
             // Clearing the aircraft list before the last redraw leaves an empty radar on screen.
@@ -547,8 +556,8 @@ public class radar extends Fragment implements SensorEventListener {
         refreshscreen.post(refreshscreenThread);
         super.onCreate(savedInstanceState);
         id = ((MainActivity) getActivity()).getId();
-        // The elevation and METAR loops use blocking HTTP on this Handler's thread. Permitting
-        // everything keeps StrictMode from rejecting those calls.
+        // The elevation loop uses blocking HTTP on this Handler's thread. Permitting everything
+        // keeps StrictMode from rejecting those calls.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -776,9 +785,9 @@ public class radar extends Fragment implements SensorEventListener {
 
     public int pxToDp(int px) {
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-        // densityDpi / DENSITY_DEFAULT is integer division, so the scale is a whole number: 1080
-        // px at 480 dpi gives 1080 / 3 = 360.
-        int dp = Math.round(px / (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+        // densityDpi / DENSITY_DEFAULT is the scale: 1080 px at 480 dpi gives 1080 / 3 = 360, and
+        // 240 px at 120 dpi gives 240 / 0.75 = 320.
+        int dp = Math.round(px / (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
         return dp;
     }
 }

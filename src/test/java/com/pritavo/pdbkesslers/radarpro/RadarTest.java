@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -60,6 +61,14 @@ public class RadarTest {
         assertEquals(Color.WHITE, scope.getPixel(320, 220));
         assertEquals("40 NM", ((Button) activity.findViewById(R.id.btn_range)).getText().toString());
         assertEquals("NORM", ((Button) activity.findViewById(R.id.btn_mode)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void opensAtLowDensity() {
+        // 240 px wide at 120 dpi is 320 dp: a 640 px square scope
+        assertEquals(240, activity.findViewById(R.id.imageView).getWidth());
+        assertEquals(640, scope().getWidth());
     }
 
     @Test

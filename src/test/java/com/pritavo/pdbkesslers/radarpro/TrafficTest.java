@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,10 +160,29 @@ public class TrafficTest {
         // no station within 50 miles: GPS altitude
         assertEquals(FEET, Host.report("observer", 0, 30, 0, 1).get(0).get(2) * 100, 1);
 
-        // near KSFO (30.12 inHg = 1020 hPa): 950 hPa is 1954 ft
+        // near KSFO (30.12 inHg = 1019.98 hPa): 950 hPa is 1954 ft
         Host.fix(gps, 37.62, -122.38, 1000);
         Host.idle(5);
+        // the METAR comes on its own thread; the next cycle sends the pressure altitude
+        radar page = (radar) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        shadowOf(page.mUpdateMETARthread.getLooper()).idle();
+        Host.idle(5);
         assertEquals(1954, Host.report("observer", 37.62, -122.38, 0, 1).get(0).get(2) * 100, 1);
+    }
+
+    @Test
+    public void silentMetarServerLeavesTheScreenResponsive() throws IOException {
+        String metar = System.getProperty("radar.metar");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("radar.metar", "http://127.0.0.1:" + silent.getLocalPort());
+            long start = System.nanoTime();
+            connected(0, 60);
+            // each METAR request waits 10 s for an answer that never comes
+            assertTrue(System.nanoTime() - start < 10e9);
+            assertEquals(1, Host.report("observer", 0, 60, 0, 1).size());
+        } finally {
+            System.setProperty("radar.metar", metar);
+        }
     }
 
     @Test
