@@ -77,7 +77,7 @@ public class Draw extends View {
         Path path = new Path();
         // Pixels per range unit: the outer ring's diameter spans 2 * range. With x_max 1080 and
         // range 10 this is 920 / 20 = 46.
-        double resize = (double)(x_max-offset*2)/(double)(2*range);
+        double resize = (double)(x_max-offset*2)/(2*range);
         int x;
         int y;
         double hyp;
@@ -93,7 +93,7 @@ public class Draw extends View {
                 // entries: 0 = x, 1 = y, 2 = relative altitude, 3 = distance, 4 = vertical speed
                 double vertical = (Double)((ArrayList) aircrafts.get(i)).get(4);
                 double distance = (Double)((ArrayList) aircrafts.get(i)).get(3);
-                int alt = (int)(double)(Double)((ArrayList) aircrafts.get(i)).get(2);
+                int alt = (int)(double)((ArrayList) aircrafts.get(i)).get(2);
 
                 x = (Math.round((float) ((double)((ArrayList) aircrafts.get(i)).get(0)*resize)));
                 y = (Math.round((float) ((double)((ArrayList) aircrafts.get(i)).get(1)*resize)));
@@ -101,11 +101,11 @@ public class Draw extends View {
                 // degrees, and the negative radius restores points below the centre. For x = y =
                 // 0, x / hyp is NaN, and the int casts below place the target at the centre.
                 hyp = y<0? -Math.sqrt(x*x+y*y):Math.sqrt(x * x + y * y);
-                alpha = Math.asin((double)x/(double)hyp);
+                alpha = Math.asin(x/hyp);
 
                 // rotate the position by the display azimuth
-                x=(int)(Math.sin((double)azimuth * Math.PI /180+alpha)*hyp)*1;
-                y=(int)(Math.cos((double)azimuth * Math.PI /180+alpha)*hyp)*1;
+                x=(int)(Math.sin(azimuth * Math.PI /180+alpha)*hyp);
+                y=(int)(Math.cos(azimuth * Math.PI /180+alpha)*hyp);
 
                 // The branches are checked in order. Targets within distance 2 and |alt| 12 get a
                 // yellow filled circle plus a TRAFFIC label. Within distance 6 they get a filled
