@@ -68,7 +68,7 @@ public class radar extends Fragment implements SensorEventListener {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             for (int j = 0; j < group.getChildCount(); j++) {
                 final ToggleButton view = (ToggleButton) group.getChildAt(j);
-                if ((view.getId() == checkedId)) {
+                if (view.getId() == checkedId) {
                     view.setChecked(true);
                 } else
                     view.setChecked(false);
@@ -147,7 +147,7 @@ public class radar extends Fragment implements SensorEventListener {
                                 name = parser.getName();
                                 switch (name) {
                                     case "elevation":
-                                        elevation = Double.parseDouble(parser.nextText().toString());
+                                        elevation = Double.parseDouble(parser.nextText());
                                         // The service returns metres; the radar works in feet (1 m
                                         // = 3.28084 ft).
                                         elevation = elevation * 3.28084;
@@ -225,7 +225,7 @@ public class radar extends Fragment implements SensorEventListener {
                                 name = parser.getName();
                                 switch (name) {
                                     case "altim_in_hg":
-                                        altimeter = parser.nextText().toString();
+                                        altimeter = parser.nextText();
                                         notfound = false;
                                         break;
                                 }
@@ -301,7 +301,7 @@ public class radar extends Fragment implements SensorEventListener {
                 // also fall back to 5 s retries.
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     mLastLocation = null;
-                    view.findViewById(R.id.tV_status).setBackgroundColor(ContextCompat.getColor(getContext(), (R.color.colorStatus)));
+                    view.findViewById(R.id.tV_status).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorStatus));
                     ((TextView) view.findViewById(R.id.tV_status)).setText(R.string.enablegps);
                 } else if (mLastLocation != null) {
                     clearStatus();
@@ -352,7 +352,7 @@ public class radar extends Fragment implements SensorEventListener {
                         mNotificationManager.cancel(2);
                     }
                 } else {
-                    view.findViewById(R.id.tV_status).setBackgroundColor(ContextCompat.getColor(getContext(), (R.color.colorStatus)));
+                    view.findViewById(R.id.tV_status).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorStatus));
                     ((TextView) view.findViewById(R.id.tV_status)).setText(R.string.waitinggps);
                 }
             } catch (Exception e) {
@@ -443,8 +443,8 @@ public class radar extends Fragment implements SensorEventListener {
             float current_level = sensorValuesPressure[0];
             // getAltitude returns metres above the given sea-level pressure; multiply to get feet.
             res = SensorManager.getAltitude(sea_level, current_level) * 3.28084;
-            System.out.println("Altitude: " + String.valueOf(res));
-            System.out.println("Pressure: " + String.valueOf(sea_level));
+            System.out.println("Altitude: " + res);
+            System.out.println("Pressure: " + sea_level);
         }
         return res;
     }
@@ -498,7 +498,7 @@ public class radar extends Fragment implements SensorEventListener {
 
 
     private void clearStatus() {
-        view.findViewById(R.id.tV_status).setBackgroundColor(ContextCompat.getColor(getContext(), (android.R.color.transparent)));
+        view.findViewById(R.id.tV_status).setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
         ((TextView) view.findViewById(R.id.tV_status)).setText("");
     }
 
@@ -787,7 +787,6 @@ public class radar extends Fragment implements SensorEventListener {
         DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         // densityDpi / DENSITY_DEFAULT is the scale: 1080 px at 480 dpi gives 1080 / 3 = 360, and
         // 240 px at 120 dpi gives 240 / 0.75 = 320.
-        int dp = Math.round(px / (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 }
