@@ -183,11 +183,11 @@ public class radar extends Fragment implements SensorEventListener {
     };
     // The METAR loop's blocking HTTP runs on its own thread, so a slow server never holds up the
     // screen. The thread ends in onDestroy.
-    HandlerThread mUpdateMETARthread = new HandlerThread("METAR");
+    HandlerThread mUpdateMETARhandlerThread = new HandlerThread("METAR");
     {
-        mUpdateMETARthread.start();
+        mUpdateMETARhandlerThread.start();
     }
-    Handler mUpdateMETARhandler = new Handler(mUpdateMETARthread.getLooper());
+    Handler mUpdateMETARhandler = new Handler(mUpdateMETARhandlerThread.getLooper());
     private Runnable UpdateMETARThread = new Runnable() {
         public void run() {
             try {
@@ -484,7 +484,7 @@ public class radar extends Fragment implements SensorEventListener {
             // Location
             if (locationManager != null) locationManager.removeUpdates(locationListener);
             mUpdateMETARhandler.removeCallbacks(UpdateMETARThread);
-            mUpdateMETARthread.quit();
+            mUpdateMETARhandlerThread.quit();
             mHandler.removeCallbacks(timerThread);
             clearStatus();
             // Clearing the aircraft list before the last redraw leaves an empty radar on screen.

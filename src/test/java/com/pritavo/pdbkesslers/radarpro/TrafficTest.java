@@ -165,7 +165,7 @@ public class TrafficTest {
         Host.idle(5);
         // the METAR comes on its own thread; the next cycle sends the pressure altitude
         radar page = (radar) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        shadowOf(page.mUpdateMETARthread.getLooper()).idle();
+        shadowOf(page.mUpdateMETARhandlerThread.getLooper()).idle();
         Host.idle(5);
         assertEquals(1954, Host.report("observer", 37.62, -122.38, 0, 1).get(0).get(2) * 100, 1);
     }
